@@ -188,6 +188,21 @@ public class SearchPoisActivity extends MyActivity {
                 filtersView.show();
             }
         });
+
+        mSearchView = (SearchView) findViewById(R.id.searchView);
+        mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String text) {
+                query = text;
+                refreshQuery();
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String text) {
+                return false;
+            }
+        });
     }
 
     @Override
@@ -273,6 +288,7 @@ public class SearchPoisActivity extends MyActivity {
         @Override
         protected View getPendingView(ViewGroup parent) {
             View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_loading, null);
+            pendingView = row.findViewById(R.id.image);
             startProgressAnimation();
             return row;
         }

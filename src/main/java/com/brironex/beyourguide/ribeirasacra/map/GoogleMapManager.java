@@ -81,6 +81,7 @@ public class GoogleMapManager implements MapManager {
                 return false;
             }
         });
+        mMap.setOnInfoWindowClickListener(onInfoWindowClickListener);
     }
 
     @Override

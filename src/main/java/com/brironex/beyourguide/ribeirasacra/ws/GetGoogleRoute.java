@@ -17,7 +17,7 @@ public class GetGoogleRoute {
 	 * Placeholders in order: start latitude, start longitude, end latitude, end longitude,
 	 * language code.
 	 */
-	static final String GOOGLE_MAPS_WS_URL = "http://maps.google.com/maps?output=dragdir&saddr=%s,%s&daddr=%s,%s&hl=%s";
+	static final String GOOGLE_MAPS_WS_URL = System.getProperty("ribeirasacra.routeUrl", "http://maps.google.com/maps") + "?output=dragdir&saddr=%s,%s&daddr=%s,%s&hl=%s";
 	static final String GOOGLE_MAPS_ON_FOOT_VAR = "&dirflg=w";
 	
 	GoogleRoute googleRoute = new GoogleRoute();

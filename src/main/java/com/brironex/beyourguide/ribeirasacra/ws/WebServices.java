@@ -53,7 +53,7 @@ public class WebServices {
 	// Web services constants
 	static final String SERVER_PRO_URL = "http://www.travel-app.example/";
 	static final String SERVER_DEV_URL = "http://dev-server.example/app-dev/";
-	static final String SERVER_URL = "http://www.travel-app.example/";
+	static final String SERVER_URL = System.getProperty("ribeirasacra.serverUrl", "http://www.travel-app.example/");
 
 	static final String PATH_WEB_SERVICE = "app/";
 	static final String PATH_IMAGE = "image/";
