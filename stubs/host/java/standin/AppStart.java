@@ -33,6 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.server.StandInServer;
+
 /**
  * Starts the app's launcher activity, waits for its first screen, and prints and saves it.
  */

@@ -1,6 +1,6 @@
 // Stand-in for the app's web-service server (XML methods under app/, files under image/ and doc/)
 // and for the route web service (maps), answering from the data in standin/data.xml.
-package standin;
+package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -52,7 +52,7 @@ public class StandInServer {
 		int port = Integer.parseInt(System.getProperty("ribeirasacra.standin.port", "0"));
 		try {
 			if (data == null) {
-				InputStream in = StandInServer.class.getResourceAsStream("data.xml");
+				InputStream in = StandInServer.class.getResourceAsStream("/standin/data.xml");
 				data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
 				in.close();
 			}
@@ -126,7 +126,7 @@ public class StandInServer {
 					body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml).getBytes(StandardCharsets.UTF_8);
 				}
 			} else if ((path.startsWith("/image/") || path.startsWith("/doc/")) && !path.endsWith("/")) {
-				InputStream in = StandInServer.class.getResourceAsStream(path.substring(1));
+				InputStream in = StandInServer.class.getResourceAsStream("/standin" + path);
 				if (in != null) {
 					body = in.readAllBytes();
 					in.close();
