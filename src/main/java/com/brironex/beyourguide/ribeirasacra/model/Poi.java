@@ -5,6 +5,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brironex.beyourguide.ribeirasacra.base.MyApplication;
+import com.brironex.beyourguide.ribeirasacra.util.UtilsJava;
+
+import java.util.Arrays;
 
 /**
  * A point of interest. It travels between screens as a Parcelable; the logo bitmap is not
@@ -12,13 +15,17 @@ import com.brironex.beyourguide.ribeirasacra.base.MyApplication;
  */
 public class Poi implements Parcelable {
 
+	/**
+	 * Separates the contact fields in the one contact text the local data keeps.
+	 */
+	static final String CONTACT_SEPARATOR = "\u001F";
+
 	long id;
 	int typeId;
 	int subtypeId;
 	int zoneId;
 	String name = "";
 	String description = "";
-	String contact = "";
 	String additionalInfo = "";
 	String logoUrl = "";
 	Bitmap logoBitmap;
@@ -48,7 +55,6 @@ public class Poi implements Parcelable {
 		zoneId = in.readInt();
 		name = in.readString();
 		description = in.readString();
-		contact = in.readString();
 		additionalInfo = in.readString();
 		logoUrl = in.readString();
 		latitude = in.readDouble();
@@ -90,7 +96,6 @@ public class Poi implements Parcelable {
 		dest.writeInt(zoneId);
 		dest.writeString(name);
 		dest.writeString(description);
-		dest.writeString(contact);
 		dest.writeString(additionalInfo);
 		dest.writeString(logoUrl);
 		dest.writeDouble(latitude);
@@ -167,12 +172,22 @@ public class Poi implements Parcelable {
 		this.description = description;
 	}
 
+	/**
+	 * Address, phone, e-mail, web and YouTube id in one text, as the local data keeps them.
+	 */
 	public String getContact() {
-		return contact;
+		return UtilsJava.join(Arrays.asList(direccion, telefono, mail, web, youtube_id), CONTACT_SEPARATOR);
 	}
 
 	public void setContact(String contact) {
-		this.contact = contact;
+		String[] fields = contact == null ? new String[0] : contact.split(CONTACT_SEPARATOR, -1);
+		if (fields.length == 5) {
+			direccion = fields[0];
+			telefono = fields[1];
+			mail = fields[2];
+			web = fields[3];
+			youtube_id = fields[4];
+		}
 	}
 
 	public String getAdditionalInfo() {

@@ -128,6 +128,8 @@ public class OfflineModeActivityTest {
 			for (PoiFile f : poi.images) assertNotNull(f.getByteArray());
 			assertEquals(1, poi.moreInfoList.getAdapter().getCount());
 			assertEquals("Visitor leaflet", ((PoiFile) poi.moreInfoList.getAdapter().getItem(0)).getDescription());
+			assertEquals("+34 988 000 101", ((TextView) poi.findViewById(R.id.phone)).getText().toString());
+			assertEquals(View.VISIBLE, poi.video.getVisibility());
 
 			InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
 			ListFragment list2 = (ListFragment) info.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
