@@ -43,10 +43,10 @@ import standin.server.StandInServer;
 public class AppStart {
 
 	/**
-	 * Starts the stand-in server before the app's classes read its address.
+	 * Prints the address of the stand-in server, which HostRunner started.
 	 */
 	@BeforeClass
-	public static void startServer() {
+	public static void printServer() {
 		System.out.println("Stand-in server: " + StandInServer.start());
 	}
 

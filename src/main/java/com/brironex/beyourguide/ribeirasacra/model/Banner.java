@@ -55,10 +55,6 @@ public class Banner {
 		this.tipo = tipo;
 	}
 
-	public int getUrlsCantidad() {
-		return urlsCantidad;
-	}
-
 	public void setUrlsCantidad(int urlsCantidad) {
 		this.urlsCantidad = urlsCantidad;
 	}
@@ -77,10 +73,6 @@ public class Banner {
 
 	public void setLinks(List<String> links) {
 		this.links = links;
-	}
-
-	public int getRep() {
-		return rep;
 	}
 
 	public void setRep(int rep) {

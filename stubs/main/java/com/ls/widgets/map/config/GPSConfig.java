@@ -14,21 +14,10 @@ public class GPSConfig {
 		passiveMode = passive;
 	}
 
-	public boolean isPassiveMode() {
-		return passiveMode;
-	}
-
 	/** Minimum time (ms) and distance (m) between location updates. */
 	public void setGPSUpdateInterval(int minTime, int minDistance) {
 		updateIntervalMs = minTime;
 		updateMinDistance = minDistance;
 	}
 
-	public int getGPSUpdateInterval() {
-		return updateIntervalMs;
-	}
-
-	public int getGPSUpdateMinDistance() {
-		return updateMinDistance;
-	}
 }

@@ -13,15 +13,8 @@ public class MapGraphicsConfig {
 		accuracyAreaColor = color;
 	}
 
-	public int getAccuracyAreaColor() {
-		return accuracyAreaColor;
-	}
-
 	public void setAccuracyAreaBorderColor(int color) {
 		accuracyAreaBorderColor = color;
 	}
 
-	public int getAccuracyAreaBorderColor() {
-		return accuracyAreaBorderColor;
-	}
 }

@@ -16,24 +16,12 @@ public class OfflineMapConfig {
 		zoomBtnsVisible = visible;
 	}
 
-	public boolean isZoomBtnsVisible() {
-		return zoomBtnsVisible;
-	}
-
 	public void setPinchZoomEnabled(boolean enabled) {
 		pinchZoomEnabled = enabled;
 	}
 
-	public boolean isPinchZoomEnabled() {
-		return pinchZoomEnabled;
-	}
-
 	public void setMapCenteringEnabled(boolean enabled) {
 		mapCenteringEnabled = enabled;
-	}
-
-	public boolean isMapCenteringEnabled() {
-		return mapCenteringEnabled;
 	}
 
 	public GPSConfig getGpsConfig() {
