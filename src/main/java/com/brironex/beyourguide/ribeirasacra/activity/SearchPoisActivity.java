@@ -200,6 +200,10 @@ public class SearchPoisActivity extends MyActivity {
 
             @Override
             public boolean onQueryTextChange(String text) {
+                if (text.length() == 0 && query.length() > 0) {
+                    query = "";
+                    refreshQuery();
+                }
                 return false;
             }
         });

@@ -94,6 +94,8 @@ public class SearchPoisActivityTest {
 		assertEquals(asList("Hotel River View", "Canyon Edge Hotel"), rows(a));
 		a.mSearchView.setQuery("canyon", true);
 		assertEquals(asList("Canyon Edge Hotel"), rows(a));
+		a.mSearchView.findViewById(android.support.v7.appcompat.R.id.search_close_btn).performClick(); // the field's clear button
+		assertEquals(asList("Hotel River View", "Canyon Edge Hotel"), rows(a));
 
 		assertNull(open(MyApplication.Section.MUSEUMS.getTypeId()).task); // not at the second
 	}
