@@ -88,8 +88,10 @@ public class GetHelpsSAXParser extends AbstractSAXParser<List<Help>> {
 				items.add(item);
 				
 			} else if ("ayudas".equals(localName)) {
-				// The closing root tag sets OK, overriding any cod error recorded at the start.
-				responseError = ResponseError.OK;
+				// The closing root tag sets OK, unless cod reported a database error.
+				if (responseError != ResponseError.DB_CONNECTION_ERROR && responseError != ResponseError.DB_QUERY_ERROR) {
+					responseError = ResponseError.OK;
+				}
 			}
 		} catch (NumberFormatException e) {
 			// Any not numeric response data is error cause

@@ -90,8 +90,10 @@ public class GetNewssSAXParser extends AbstractSAXParser<List<News>> {
 				items.add(item);
 				
 			} else if ("noticias".equals(localName)) {
-				// The closing root tag sets OK, replacing any cod error.
-				responseError = ResponseError.OK;
+				// The closing root tag sets OK, unless cod reported a database error.
+				if (responseError != ResponseError.DB_CONNECTION_ERROR && responseError != ResponseError.DB_QUERY_ERROR) {
+					responseError = ResponseError.OK;
+				}
 			}
 		} catch (NumberFormatException e) {
 			// Any not numeric response data is error cause

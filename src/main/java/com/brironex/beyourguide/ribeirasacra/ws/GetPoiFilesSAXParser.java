@@ -91,8 +91,10 @@ public class GetPoiFilesSAXParser extends AbstractSAXParser<List<PoiFile>> {
 				items.add(item);
 				
 			} else if ("ficheros".equals(localName)) {
-				// Reaching the closing root tag sets OK, even after a cod error.
-				responseError = ResponseError.OK;
+				// The closing root tag sets OK, unless cod reported a database error.
+				if (responseError != ResponseError.DB_CONNECTION_ERROR && responseError != ResponseError.DB_QUERY_ERROR) {
+					responseError = ResponseError.OK;
+				}
 			}
 		} catch (NumberFormatException e) {
 			// Any not numeric response data is error cause

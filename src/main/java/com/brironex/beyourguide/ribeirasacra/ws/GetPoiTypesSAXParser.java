@@ -87,8 +87,10 @@ public class GetPoiTypesSAXParser extends AbstractSAXParser<List<PoiType>> {
 				items.add(item);
 				
 			} else if ("subtipos".equals(localName)) {
-				// The closing root tag sets OK, overriding the cod result.
-				responseError = ResponseError.OK;
+				// The closing root tag sets OK, unless cod reported a database error.
+				if (responseError != ResponseError.DB_CONNECTION_ERROR && responseError != ResponseError.DB_QUERY_ERROR) {
+					responseError = ResponseError.OK;
+				}
 			}
 		} catch (NumberFormatException e) {
 			// Any not numeric response data is error cause

@@ -136,8 +136,10 @@ public class GetPoisSAXParser extends AbstractSAXParser<List<Poi>> {
 				items.add(item);
 				
 			} else if ("puntos_interes".equals(localName)) {
-				// The closing root tag sets OK whatever cod recorded at the start.
-				responseError = ResponseError.OK;
+				// The closing root tag sets OK, unless cod reported a database error.
+				if (responseError != ResponseError.DB_CONNECTION_ERROR && responseError != ResponseError.DB_QUERY_ERROR) {
+					responseError = ResponseError.OK;
+				}
 			}
 		} catch (NumberFormatException e) {
 			// Any not numeric response data is error cause

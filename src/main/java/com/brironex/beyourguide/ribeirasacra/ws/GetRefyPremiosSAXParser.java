@@ -74,7 +74,10 @@ public class GetRefyPremiosSAXParser extends AbstractSAXParser<List<Help>> {
 			} else if ("refypremio".equals(localName)) {
 				items.add(item);
 			} else if ("refypremios".equals(localName)) {
-				responseError = WebServices.ResponseError.OK;
+				// The closing root tag sets OK, unless cod reported a database error.
+				if (responseError != WebServices.ResponseError.DB_CONNECTION_ERROR && responseError != WebServices.ResponseError.DB_QUERY_ERROR) {
+					responseError = WebServices.ResponseError.OK;
+				}
 			}
 
 		} catch (NumberFormatException e) {

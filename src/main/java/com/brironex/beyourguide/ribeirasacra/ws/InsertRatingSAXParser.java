@@ -56,8 +56,8 @@ public class InsertRatingSAXParser extends AbstractSAXParser<Float> {
 		try {
 
 			if ("valoracion_media".equals(localName)) {
-				responseError = WebServices.ResponseError.OK;
 				rating = Float.parseFloat(elementText.toString().trim());
+				responseError = WebServices.ResponseError.OK;
 			}
 
 		} catch (NumberFormatException e) {

@@ -97,6 +97,8 @@ public class WebServicesTest {
 	public void errorsEndInWebServicesException() throws Exception {
 		assertEquals(R.string.TXT00002, error(() -> new GetPoisSAXParser()
 				.parse(new ByteArrayInputStream("<puntos_interes cod=\"3\"><punto_interes>".getBytes()))));
+		assertEquals(R.string.TXT00003, error(() -> new GetPoisSAXParser()
+				.parse(new ByteArrayInputStream("<puntos_interes cod=\"1\"></puntos_interes>".getBytes()))));
 		assertEquals(R.string.TXT00003, error(() -> WebServices.insertPoiRating(999, -1, 3)));
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.GERMAN);
