@@ -48,6 +48,10 @@ public class OfflineModeActivity extends MyActivity {
 
 		if (task != null) {
 			task.cancel(true);
+			// A cancelled task skips onPostExecute, so its progress dialog is dismissed here.
+			if (task.dialog != null) {
+				task.dialog.dismiss();
+			}
 		}
 	}
 
@@ -116,10 +120,12 @@ public class OfflineModeActivity extends MyActivity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			// The activity closes only after a successful reset. On error it stays open with
-			// nothing shown.
+			// The activity closes only after a successful reset. On error it stays open and shows
+			// the error.
 			if (e == null) {
 				finish();
+			} else {
+				UtilsDialogs.showWSErrorDialog(OfflineModeActivity.this, e);
 			}
 		}
 
@@ -179,9 +185,9 @@ public class OfflineModeActivity extends MyActivity {
 			boolean result;
 
 			xmlSection++;
-			// The first section counts 5 units toward the percentage. The four steps before
-			// downloadPois add one each, leaving xmlDownloaded at 4.
-			xmlToDownload = 5;
+			// The first section counts 4 units toward the percentage, one for each step before
+			// downloadPois.
+			xmlToDownload = 4;
 			publishProgress(PROGRESS_XML, 0);
 
 			try {
@@ -284,10 +290,9 @@ public class OfflineModeActivity extends MyActivity {
 				if (pois != null) {
 
 					xmlSection++;
-					// The counter keeps its running value across sections. With 4 done and 96
-					// POIs, xmlToDownload is 101 and the first POI shows 5 * 100 / 101 = 4
-					// percent.
-					xmlToDownload += pois.size();
+					// The second section counts one unit per POI, from 0 again.
+					xmlToDownload = pois.size();
+					xmlDownloaded = 0;
 					publishProgress(PROGRESS_XML, 0);
 
 					// One file per POI for its logo, plus its attached files below.
@@ -463,12 +468,13 @@ public class OfflineModeActivity extends MyActivity {
 				dialog.dismiss();
 			}
 
-			// The activity finishes either way. An alert is shown only when a data step failed.
+			// The activity finishes after a successful download. When a data step failed, it stays
+			// open and shows an alert.
 			if (!result) {
 				UtilsDialogs.showAlertDialog(OfflineModeActivity.this, R.string.TXT00004);
+			} else {
+				finish();
 			}
-
-			finish();
 		}
 
 	}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -45,13 +46,13 @@ public class OfflineModeActivityTest {
 	DataManager data = app.getSession().getDataManager();
 	PreferencesManager prefs = app.getSession().getPreferencesManager();
 
-	/** Opens the screen, checks its one button's text, clicks it and waits for the screen to close. */
+	/** Opens the screen, checks its one button's text, clicks it and waits for the screen to close or the download to fail. */
 	void click(int text) throws Exception {
 		OfflineModeActivity a = Robolectric.buildActivity(OfflineModeActivity.class).setup().get();
 		Button b = (Button) ((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
 		assertEquals(a.getString(text), b.getText().toString());
 		b.performClick();
-		Wait.until("the screen to close", a::isFinishing);
+		Wait.until("the screen to close", () -> a.isFinishing() || a.task != null && a.task.getStatus() == AsyncTask.Status.FINISHED);
 	}
 
 	static int count(String tag) throws Exception {
