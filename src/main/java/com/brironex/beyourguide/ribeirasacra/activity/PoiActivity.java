@@ -285,7 +285,7 @@ public class PoiActivity extends MyActivity
 	{
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		emailIntent.setType("text/html");
-		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, "emailaddress@emailaddress.com"); // email
+		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "emailaddress@emailaddress.com" }); // email
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.TXT00035));
 
 		// Create the message body with the name and the description of the POI

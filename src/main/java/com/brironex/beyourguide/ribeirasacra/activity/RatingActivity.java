@@ -124,6 +124,11 @@ public class RatingActivity extends Activity
 
 	public void onVote(View view)
 	{
+		// No vote is sent until a star is chosen.
+		if (newRating == 0)
+		{
+			return;
+		}
 		new LogTask().execute("votoPI", interestPointName);
 		task = new InsertPointRating(new ProgressDialog(this));
 		task.execute();

@@ -275,6 +275,7 @@ public class SearchPoisActivity extends MyActivity {
     class IPEndlessAdapter extends EndlessAdapter {
 
         List<Poi> morePoints;
+        WebServicesException error;
         private RotateAnimation rotate = null;
 
         private View pendingView = null;
@@ -299,14 +300,18 @@ public class SearchPoisActivity extends MyActivity {
 
         @Override
         protected boolean cacheInBackground() {
-            // Cleared first, so a failed fetch leaves null. appendCachedData then adds nothing,
-            // and false stops further loading.
+            // Cleared first, so a failed fetch leaves null. appendCachedData then adds nothing
+            // and shows the error, and false stops further loading.
             morePoints = null;
             try {
                 morePoints = getInterestPoints();
-                paginatorOffset += PAGINATOR_SIZE;
+                // A load of an adapter that refreshQuery has replaced leaves the new offset alone.
+                if (ipEndlessAdapter == this) {
+                    paginatorOffset += PAGINATOR_SIZE;
+                }
             } catch (WebServicesException e) {
                 e.printStackTrace();
+                error = e;
             }
 
             // More pages are requested only after a full page. For example, 10 rows ask for the
@@ -317,6 +322,9 @@ public class SearchPoisActivity extends MyActivity {
         @Override
         protected void appendCachedData() {
             // Runs after cacheInBackground, adding the fetched page to the wrapped list.
+            if (error != null && !isFinishing()) {
+                UtilsDialogs.showWSErrorDialog(SearchPoisActivity.this, error);
+            }
             if (morePoints != null) {
                 @SuppressWarnings("unchecked")
                 PoiAdapter a = (PoiAdapter) getWrappedAdapter();

@@ -55,7 +55,7 @@ public class MyLocationManager {
 			locationStepGPS = LocationStep.TRYING;
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime, minDistance, myLocationListener);
 		}
-		else{
+		else if(locationStepGPS != LocationStep.TRYING){
 			locationStepGPS = LocationStep.DISABLED;
 		}
 		
@@ -63,7 +63,7 @@ public class MyLocationManager {
 			locationStepNetwork = LocationStep.TRYING;
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTime, minDistance, myLocationListener);
 		}
-		else{
+		else if(locationStepNetwork != LocationStep.TRYING){
 			locationStepNetwork = LocationStep.DISABLED;
 		}
 		
@@ -71,7 +71,7 @@ public class MyLocationManager {
 			locationStepPassive = LocationStep.TRYING;
 			locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, minTime, minDistance, myLocationListener);
 		}
-		else{
+		else if(locationStepPassive != LocationStep.TRYING){
 			locationStepPassive = LocationStep.DISABLED;
 		}
 

@@ -132,7 +132,7 @@ public class FiltersView extends FrameLayout {
 		orderOptionsAdapter = new FilterOptionAdapter(context, getOrderOptions());
 		filterOptionsAdapter = new FilterOptionAdapter(context, getFilterTypeOptions());
 		
-		list.setAdapter(filterOptionsAdapter);
+		list.setAdapter(subtypeButton.isSelected() ? filterOptionsAdapter : orderOptionsAdapter);
 	}
 
 	public void bind(int orderPos, int filterPos, List<PoiType> subtypes) {
@@ -142,7 +142,7 @@ public class FiltersView extends FrameLayout {
 		orderOptionsAdapter = new FilterOptionAdapter(context, getOrderOptions());
 		filterOptionsAdapter = new FilterOptionAdapter(context, getFilterSubtypeOptions(subtypes));
 		
-		list.setAdapter(filterOptionsAdapter);
+		list.setAdapter(subtypeButton.isSelected() ? filterOptionsAdapter : orderOptionsAdapter);
 	}
 
 	private List<FilterOption> getOrderOptions() {

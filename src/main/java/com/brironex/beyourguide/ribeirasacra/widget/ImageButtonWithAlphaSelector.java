@@ -60,6 +60,7 @@ public class ImageButtonWithAlphaSelector extends ImageButton {
 				setAlpha(ALPHA_STATE_PRESSED);
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				refreshAlpha();
 			}
 		return super.onTouchEvent(event);

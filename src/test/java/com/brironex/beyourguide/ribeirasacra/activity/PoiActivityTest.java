@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -63,6 +64,10 @@ public class PoiActivityTest {
 				assertEquals(p == t, a.findViewById(tabs[p]).isSelected());
 			}
 		}
+		ImageView tab = (ImageView) a.findViewById(R.id.contactTab);
+		tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0)); // a scrolling parent took the touch
+		assertEquals(255, tab.getImageAlpha());
 		assertEquals("mailto:info@santacristina.example", opened(s, a.findViewById(R.id.email)));
 		assertEquals("http://www.santacristina.example", opened(s, a.findViewById(R.id.web)));
 		assertEquals("tel:+34 988 000 101", opened(s, a.findViewById(R.id.phone)));

@@ -1,6 +1,8 @@
 package com.brironex.beyourguide.ribeirasacra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -30,16 +32,21 @@ public class RatingActivityTest {
 		return WebServices.getPois(0, 1, "Chestnut Campsite", -1, -1, 1, 0, 0).get(0);
 	}
 
-	/** Picks the star and votes as the user does; the screen closes when the vote is in. */
-	void vote(int star) throws Exception {
+	/** Picks the star (none for 0) and votes as the user does; the screen closes when the vote is in. */
+	RatingActivity vote(int star) throws Exception {
 		Intent intent = new Intent(app, RatingActivity.class).putExtra(RatingActivity.INTENT_POS_ID, 11L)
 				.putExtra(RatingActivity.INTENT_POS_NAME, "Chestnut Campsite");
 		RatingActivity a = Robolectric.buildActivity(RatingActivity.class, intent).setup().get();
-		a.findViewById(star).performClick();
+		if (star != 0) {
+			a.findViewById(star).performClick();
+		}
 		ArrayList<View> vote = new ArrayList<View>();
 		a.getWindow().getDecorView().findViewsWithText(vote, a.getString(R.string.vote), View.FIND_VIEWS_WITH_TEXT);
 		vote.get(0).performClick();
-		Wait.until("vote", a::isFinishing);
+		if (star != 0) {
+			Wait.until("vote", a::isFinishing);
+		}
+		return a;
 	}
 
 	@Test
@@ -54,6 +61,13 @@ public class RatingActivityTest {
 		assertEquals(2, app.getSession().getDataManager().getRatingByPosId(11).getRating());
 		assertEquals((sum + 2) / votes, campsite().getRatingAverage(), 0.01);
 		assertEquals(votes, campsite().getNumberOfRatings());
+	}
+
+	@Test
+	public void voteWithoutAStarSendsNothing() throws Exception {
+		RatingActivity a = vote(0);
+		assertNull(a.task);
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

@@ -112,6 +112,11 @@ public class SearchPoisActivityTest {
 		assertNull(ad.getItem(10));
 		assertNotNull(ad.getView(10, null, a.listView).findViewById(R.id.image).getAnimation()); // the spinning pending row
 		assertEquals(24, rows(a).size()); // 10 + 10 + 4, and no pending row after the short page
+		SearchPoisActivity.IPEndlessAdapter old = a.ipEndlessAdapter;
+		a.filtersView.findViewById(R.id.orderButton).performClick();
+		shadowOf((ListView) a.filtersView.findViewById(R.id.list)).performItemClick(1); // by name
+		old.cacheInBackground(); // a load of the old list that ends late
+		assertEquals(24, rows(a).size());
 		StandInServer.stop();
 		try {
 			assertEquals(0, rows(open(MyApplication.Section.MUSEUMS.getTypeId())).size());

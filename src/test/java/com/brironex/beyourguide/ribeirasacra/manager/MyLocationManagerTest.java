@@ -50,6 +50,11 @@ public class MyLocationManagerTest {
 	}
 
 	@Test
+	public void askingAgainWhileTryingStillTries() {
+		assertTrue(manager.tryToGetALocation(0, 0));
+	}
+
+	@Test
 	public void fixChangesSearchDistances() throws Exception {
 		Intent intent = new Intent(app, SearchPoisActivity.class).putExtra(SearchPoisActivity.INTENT_SECTION, MyApplication.Section.MUSEUMS.getTypeId());
 		final ListView list = Robolectric.buildActivity(SearchPoisActivity.class, intent).setup().get().findViewById(R.id.list);

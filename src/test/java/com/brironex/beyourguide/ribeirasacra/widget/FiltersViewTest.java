@@ -62,6 +62,9 @@ public class FiltersViewTest {
 		view.subtypeButton.performClick();
 		assertEquals("001", ticks(view));
 		assertEquals("[302, ZONE]", picks.toString());
+		view.orderButton.performClick();
+		view.bind(OrderBy.RATING.ordinal(), 0, subtypes);
+		assertEquals("0010", ticks(view)); // bound again on the order tab
 	}
 
 }

@@ -135,7 +135,11 @@ public class MyMapFragment extends MyFragment {
 		mapManager.onResume();
 
 		// A new fetch starts on every resume, so POIs reload each time the fragment comes back.
-		// Only the latest task is kept in task for cancelling in onDestroy.
+		// A fetch still running from an earlier resume is cancelled first, so only the latest
+		// task is left for onDestroy to cancel.
+		if (task != null) {
+			task.cancel(true);
+		}
 		task = new GetPois(new ProgressDialog(getActivity()));
 		task.execute();
 	}

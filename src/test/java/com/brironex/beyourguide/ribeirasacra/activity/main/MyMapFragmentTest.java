@@ -2,6 +2,7 @@ package com.brironex.beyourguide.ribeirasacra.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,12 +42,14 @@ import standin.HostRunner;
 public class MyMapFragmentTest {
 
 	MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+	ActivityController<MainActivity> controller;
 	MainActivity activity;
 
 	/** Starts the app, gives it a location fix, opens the Map section and returns its view. */
 	View openMap() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		Wait.until("the sections", () -> activity.getSupportActionBar().getTabCount() == 3);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(42.45);
@@ -77,6 +81,9 @@ public class MyMapFragmentTest {
 	@Test
 	public void onlineMapShowsFiltersAndOpensPois() throws Exception {
 		GoogleMap map = ((MapView) openMap().findViewById(R.id.mapView)).getMap();
+		MyMapFragment.GetPois first = ((MyMapFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).task;
+		controller.pause().resume();
+		assertTrue(first.isCancelled()); // the fetch of the first resume, still running
 		// 24 POIs and the user
 		Wait.until("the markers", () -> map.getMarkers().size() == 25);
 		assertEquals(42.309, map.getCamera().getBounds().southwest.latitude, 1e-9);
