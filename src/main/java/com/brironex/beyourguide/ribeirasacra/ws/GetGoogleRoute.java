@@ -71,7 +71,7 @@ public class GetGoogleRoute {
 			String polyline = json.getJSONArray("polylines").getJSONObject(0).getString("points"); 
 			googleRoute.setPolyline(polyline);
 		} catch (JSONException e) {
-			Log.e("log", "GoogleGetRoute.getConnection(): " + e.getMessage());
+			Log.e("log", "GetGoogleRoute.getConnection(): " + e.getMessage());
 		}
 		
 	}

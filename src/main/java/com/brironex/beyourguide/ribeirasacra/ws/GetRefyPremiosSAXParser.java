@@ -35,7 +35,7 @@ public class GetRefyPremiosSAXParser extends AbstractSAXParser<List<Help>> {
 		// Root element
 		if ("refypremios".equals(localName)) {
 			try {
-				switch (Integer.parseInt((attributes.getValue("cod")))) {
+				switch (Integer.parseInt(attributes.getValue("cod"))) {
 				case 0:
 					responseError = WebServices.ResponseError.DB_CONNECTION_ERROR;
 					break;

@@ -30,7 +30,7 @@ public class InsertRatingSAXParser extends AbstractSAXParser<Float> {
 		// Root element
 		if ("valoracion".equals(localName)) {
 			try {
-				switch (Integer.parseInt((attributes.getValue("cod")))) {
+				switch (Integer.parseInt(attributes.getValue("cod"))) {
 				case 0:
 					responseError = WebServices.ResponseError.DB_CONNECTION_ERROR;
 					break;

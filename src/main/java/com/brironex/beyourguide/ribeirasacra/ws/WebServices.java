@@ -53,7 +53,7 @@ public class WebServices {
 	// Web services constants
 	static final String SERVER_PRO_URL = "http://www.travel-app.example/";
 	static final String SERVER_DEV_URL = "http://dev-server.example/app-dev/";
-	static final String SERVER_URL = System.getProperty("ribeirasacra.serverUrl", "http://www.travel-app.example/");
+	static final String SERVER_URL = System.getProperty("ribeirasacra.serverUrl", SERVER_PRO_URL);
 
 	static final String PATH_WEB_SERVICE = "app/";
 	static final String PATH_IMAGE = "image/";
@@ -153,18 +153,18 @@ public class WebServices {
 			Map<String, String> properties, AbstractSAXParser<T> parser)
 			throws WebServicesException {
 
-		StringBuilder userData = new StringBuilder();
-		userData.append(WebServices.SERVER_URL);
-		userData.append(WebServices.PATH_WEB_SERVICE);
-		userData.append(method);
-		userData.append("?");
+		StringBuilder url = new StringBuilder();
+		url.append(WebServices.SERVER_URL);
+		url.append(WebServices.PATH_WEB_SERVICE);
+		url.append(method);
+		url.append("?");
 
 		Iterator<Map.Entry<String, String>> iterator = properties.entrySet()
 				.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<String, String> property = iterator.next();
 			try {
-				userData.append(property.getKey() + "="
+				url.append(property.getKey() + "="
 						+ URLEncoder.encode(property.getValue(), "utf-8")
 						+ "&");
 			} catch (UnsupportedEncodingException e) {
@@ -172,9 +172,9 @@ public class WebServices {
 			}
 			iterator.remove();
 		}
-		Log.d("webservices", "webServiceRequest:" + userData.toString());
+		Log.d("webservices", "webServiceRequest:" + url.toString());
 		try {
-			HttpGet request = new HttpGet(userData.toString());
+			HttpGet request = new HttpGet(url.toString());
 			HttpResponse response = UtilsInternet.getHttpClient().execute(
 					request);
 
@@ -201,10 +201,8 @@ public class WebServices {
 	public static List<Help> getHelps() throws WebServicesException {
 		Map<String, String> properties = new HashMap<String, String>();
 		properties.put(P_LANGUAGE, UtilsAndroid.getLang());
-		List<Help> items;
-		items = WebServices.callService(M_GET_HELPS, properties,
+		return WebServices.callService(M_GET_HELPS, properties,
 				new GetHelpsSAXParser());
-		return items;
 	}
 
 	/**
@@ -367,10 +365,8 @@ public class WebServices {
 	public static List<Help> getAwards() throws WebServicesException {
 		Map<String, String> properties = new HashMap<String, String>();
 		properties.put(P_LANGUAGE, UtilsAndroid.getLang());
-		List<Help> items;
-		items = WebServices.callService(M_GET_REF_Y_PREMIOS, properties,
+		return WebServices.callService(M_GET_REF_Y_PREMIOS, properties,
 				new GetRefyPremiosSAXParser());
-		return items;
 	}
 
 }
