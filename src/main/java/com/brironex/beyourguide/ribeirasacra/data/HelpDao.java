@@ -39,8 +39,7 @@ public class HelpDao implements Dao<Help> {
         // If turning the bitmap into bytes throws for any reason, the image is stored as NULL and
         // the row is still inserted.
         try {
-            byte[] bb = UtilsJava.bitmap2byteArray(entity.getImageBitmap());
-            insertStatement.bindBlob(5, bb);
+            insertStatement.bindBlob(5, UtilsJava.bitmap2byteArray(entity.getImageBitmap()));
         } catch (Exception e) {
             insertStatement.bindNull(5);
         }
@@ -59,8 +58,7 @@ public class HelpDao implements Dao<Help> {
 
         // The same fallback as in save applies: a failed conversion clears the stored image.
         try {
-            byte[] bb = UtilsJava.bitmap2byteArray(entity.getImageBitmap());
-            cv.put(HelpColumns.IMAGEBITMAP, bb);
+            cv.put(HelpColumns.IMAGEBITMAP, UtilsJava.bitmap2byteArray(entity.getImageBitmap()));
         } catch (Exception e) {
             cv.putNull(HelpColumns.IMAGEBITMAP);
         }

@@ -125,9 +125,9 @@ public class PoiFileDao implements Dao<PoiFile> {
                 null, PoiFileTable.PoiFileColumns.ID, null);
         if (c.moveToFirst()) {
             do {
-                PoiFile interestpoint = buildFileFromCursor(c);
-                if (interestpoint != null) {
-                    list.add(interestpoint);
+                PoiFile file = buildFileFromCursor(c);
+                if (file != null) {
+                    list.add(file);
                 }
             } while (c.moveToNext());
         }
@@ -174,9 +174,9 @@ public class PoiFileDao implements Dao<PoiFile> {
                 PoiFileTable.PoiFileColumns.ID, null);
         if (c.moveToFirst()) {
             do {
-                PoiFile interestpoint = buildFileFromCursor(c);
-                if (interestpoint != null) {
-                    list.add(interestpoint);
+                PoiFile file = buildFileFromCursor(c);
+                if (file != null) {
+                    list.add(file);
                 }
             } while (c.moveToNext());
         }
@@ -204,9 +204,9 @@ public class PoiFileDao implements Dao<PoiFile> {
                 null, null, PoiFileTable.PoiFileColumns.ID, null);
         if (c.moveToFirst()) {
             do {
-                PoiFile interestpoint = buildFileFromCursor(c);
-                if (interestpoint != null) {
-                    list.add(interestpoint);
+                PoiFile file = buildFileFromCursor(c);
+                if (file != null) {
+                    list.add(file);
                 }
             } while (c.moveToNext());
         }

@@ -18,8 +18,8 @@ public class PreferencesManager {
 	static final String POI_TYPES_LANG = "poiTypesLang";
 	static final String ABOUT_US = "aboutUs";
 	
-	public PreferencesManager(Context mContext) {
-		sharedPreferences = mContext.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+	public PreferencesManager(Context context) {
+		sharedPreferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 	}
 	
 	public void saveProposeOfflineMode(boolean b){

@@ -30,8 +30,8 @@ public class BannerManager {
 		}
 	}
 	
-	private void showBanner(Activity activity, String mUrl, String mLink){
-		BannerActivity.startActivity(activity, mUrl, mLink);
+	private void showBanner(Activity activity, String url, String link){
+		BannerActivity.startActivity(activity, url, link);
 	}
 
 	public List<Banner> getBanners() {
