@@ -211,7 +211,7 @@ public class GoogleMapManager implements MapManager {
         public void onInfoWindowClick(Marker marker) {
             Poi poi = hashMap.get(marker);
             Intent intent = new Intent(activity, PoiActivity.class);
-            intent.putExtra("intent_interest_point", poi);
+            intent.putExtra(PoiActivity.INTENT_EXTRA_POI, poi);
             activity.startActivity(intent);
         }
     };

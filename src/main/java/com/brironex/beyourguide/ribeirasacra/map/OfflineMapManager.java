@@ -75,10 +75,10 @@ public class OfflineMapManager implements MapManager {
                     // poi, including filtered ones, so the same index is valid there.
                     lastPoiTouched = pois.get((Integer)events.get(0).getObjectId());
                     int poiPos = (Integer) events.get(0).getObjectId();
-                    float mDensity  = activity.getResources().getDisplayMetrics().density;
+                    float density = activity.getResources().getDisplayMetrics().density;
                     // This amount is subtracted from the pin's screen y so the popup sits above
                     // the icon. For example, pinHeight 96 at density 2.0 gives 48.
-                    int imgHeight = (int) (pinHeight/mDensity);
+                    int imgHeight = (int) (pinHeight/density);
                     // poiMaps stores unscaled map coordinates, which are converted with the
                     // current scale and scroll.
                     int xCoord = xToScreenCoords(poiMaps.get(poiPos).getX());
@@ -175,7 +175,7 @@ public class OfflineMapManager implements MapManager {
         // All layers are dropped and one new layer is created, so markers from earlier refreshes
         // do not build up.
         mMap.removeAllLayers();
-        Layer mivalayer = mMap.createLayer(1);
+        Layer layer = mMap.createLayer(1);
 
         // Object ids are positions in pois; filtered pois keep an empty placeholder in poiMaps
         int poiPos = 0;
@@ -188,8 +188,8 @@ public class OfflineMapManager implements MapManager {
                 pinHeight = d.getIntrinsicHeight();
                 // A bottom-center pivot puts the pin tip on the poi. The initial Point is replaced
                 // by moveTo below.
-                MapObject mo = new MapObject((Integer)poiPos, d, new Point(0, 0), PivotFactory.createPivotPoint(d, PivotFactory.PivotPosition.PIVOT_BOTTOM_CENTER), true, false);
-                mivalayer.addMapObject(mo);
+                MapObject mo = new MapObject(poiPos, d, new Point(0, 0), PivotFactory.createPivotPoint(d, PivotFactory.PivotPosition.PIVOT_BOTTOM_CENTER), true, false);
+                layer.addMapObject(mo);
                 Location location = new Location("");
                 location.setLatitude(poi.getLatitude());
                 location.setLongitude(poi.getLongitude());
@@ -264,7 +264,7 @@ public class OfflineMapManager implements MapManager {
                 if (event.getAction() == MotionEvent.ACTION_UP &&
                         mapObjectInfoPopup != null) {
                     Intent intent = new Intent(activity, PoiActivity.class);
-                    intent.putExtra("intent_interest_point", lastPoiTouched);
+                    intent.putExtra(PoiActivity.INTENT_EXTRA_POI, lastPoiTouched);
                     activity.startActivity(intent);
                     mapObjectInfoPopup.hide();
                 }

@@ -271,9 +271,9 @@ public class FiltersView extends FrameLayout {
 			if (row == null) {
 				row = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_filter_option, parent, false);
 			}
-			FilterOption obj = getItem(position);
-			((TextView) row.findViewById(R.id.name)).setText(obj.getName());
-			((ImageView) row.findViewById(R.id.tick)).setVisibility(obj.isChecked() ? View.VISIBLE : View.INVISIBLE);
+			FilterOption option = getItem(position);
+			((TextView) row.findViewById(R.id.name)).setText(option.getName());
+			((ImageView) row.findViewById(R.id.tick)).setVisibility(option.isChecked() ? View.VISIBLE : View.INVISIBLE);
 			return row;
 		}
 
