@@ -105,7 +105,7 @@ public class OfflineModeActivity extends MyActivity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try {
 				app.getSession().getDataManager().reset();
 				app.getSession().getPreferencesManager().saveOfflineMode(false);
@@ -148,7 +148,7 @@ public class OfflineModeActivity extends MyActivity {
 		int filesDownloaded = 0;
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 
 			Boolean result;
 
@@ -285,7 +285,7 @@ public class OfflineModeActivity extends MyActivity {
 
 				// Sites
 				List<Poi> pois = WebServices.getPois(
-						MyApplication.Section.ALL_TYPES.getTypeId(), 10000);
+						MyApplication.Section.ALL_TYPES.getTypeId(), WebServices.VAR_ALL_INTEREST_POINTS);
 
 				if (pois != null) {
 
@@ -308,7 +308,7 @@ public class OfflineModeActivity extends MyActivity {
 						List<PoiFile> files = WebServices.getPoiFiles(poi
 								.getId(), MyApplication.Section.ALL_TYPES
 								.getTypeId(),
-								UtilsAndroid.hasSmallScreen(OfflineModeActivity.this) ? "small" : "large");
+								UtilsAndroid.hasSmallScreen(OfflineModeActivity.this) ? WebServices.VAR_SIZE_SMALL : WebServices.VAR_SIZE_LARGE);
 
 						if (files != null) {
 							filesToDownload += files.size();
@@ -412,7 +412,7 @@ public class OfflineModeActivity extends MyActivity {
 
 				// progress[0] picks the phase. A second value of 0 replaces the dialog with a new
 				// one for that phase, and any other value only updates the bar.
-				if (progress[0].intValue() == PROGRESS_RESET) {
+				if (progress[0] == PROGRESS_RESET) {
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
 					}
@@ -422,8 +422,8 @@ public class OfflineModeActivity extends MyActivity {
 					dialog.setMessage(getString(R.string.TXT00001));
 					dialog.setIndeterminate(true);
 					dialog.show();
-				} else if (progress[0].intValue() == PROGRESS_XML) {
-					if (progress[1].intValue() == 0) {
+				} else if (progress[0] == PROGRESS_XML) {
+					if (progress[1] == 0) {
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
@@ -440,8 +440,8 @@ public class OfflineModeActivity extends MyActivity {
 						// example, 3 of 5 gives 60.
 						dialog.setProgress(xmlDownloaded * 100 / xmlToDownload);
 					}
-				} else if (progress[0].intValue() == PROGRESS_FILES) {
-					if (progress[1].intValue() == 0) {
+				} else if (progress[0] == PROGRESS_FILES) {
+					if (progress[1] == 0) {
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}

@@ -113,17 +113,17 @@ public class PoiActivity extends MyActivity
 
 		sharingTab = (ImageButton) findViewById(R.id.sharingTab);
 
-		fragmentPosDescription = (View) findViewById(R.id.fragmentPosDescription);
-		fragmentPosContact = (View) findViewById(R.id.fragmentPosContact);
+		fragmentPosDescription = findViewById(R.id.fragmentPosDescription);
+		fragmentPosContact = findViewById(R.id.fragmentPosContact);
 		fragmentPosContact.setVisibility(View.GONE);
-		fragmentPosMoreInfo = (View) findViewById(R.id.fragmentPosMoreInfo);
+		fragmentPosMoreInfo = findViewById(R.id.fragmentPosMoreInfo);
 		fragmentPosMoreInfo.setVisibility(View.GONE);
-		fragmentPosSharing = (View) findViewById(R.id.fragmentPosSharing);
+		fragmentPosSharing = findViewById(R.id.fragmentPosSharing);
 		fragmentPosSharing.setVisibility(View.GONE);
 
 		((TextView) findViewById(R.id.address)).setText(pos.getDireccion());
 
-		TextView email = ((TextView) findViewById(R.id.email));
+		TextView email = (TextView) findViewById(R.id.email);
 		email.setText(pos.getMail());
 		// Click listeners are attached only when the field is non-empty, so an empty email, web or
 		// phone shows as plain text.
@@ -136,7 +136,7 @@ public class PoiActivity extends MyActivity
 			}
 		});
 
-		TextView web = ((TextView) findViewById(R.id.web));
+		TextView web = (TextView) findViewById(R.id.web);
 		web.setText(pos.getWeb());
 		if (pos.getWeb().length() > 0) web.setOnClickListener(new View.OnClickListener()
 		{
@@ -148,7 +148,7 @@ public class PoiActivity extends MyActivity
 			}
 		});
 
-		TextView phone = ((TextView) findViewById(R.id.phone));
+		TextView phone = (TextView) findViewById(R.id.phone);
 		phone.setText(pos.getTelefono());
 		if (pos.getTelefono().length() > 0) phone.setOnClickListener(new View.OnClickListener()
 		{
@@ -159,7 +159,7 @@ public class PoiActivity extends MyActivity
 			}
 		});
 
-		video = (View) findViewById(R.id.video);
+		video = findViewById(R.id.video);
 		// INVISIBLE rather than GONE keeps the video button's space in the layout when there is no
 		// YouTube id.
 		video.setVisibility(pos.getYoutube_id().length() > 0 ? View.VISIBLE : View.INVISIBLE);		
@@ -266,7 +266,7 @@ public class PoiActivity extends MyActivity
 	{
 		try
 		{
-			Intent twitterIntent = new Intent(android.content.Intent.ACTION_VIEW);
+			Intent twitterIntent = new Intent(Intent.ACTION_VIEW);
 			twitterIntent.setAction(Intent.ACTION_SEND);
 			twitterIntent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 			twitterIntent.setType("text/plain");
@@ -283,14 +283,14 @@ public class PoiActivity extends MyActivity
 
 	public void onEmail(View view)
 	{
-		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("text/html");
-		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "emailaddress@emailaddress.com" }); // email
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.TXT00035));
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "emailaddress@emailaddress.com" }); // email
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.TXT00035));
 
 		// Create the message body with the name and the description of the POI
 		String emailBody = String.format("%s\n\n%s", pos.getName(), pos.getDescription());
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, emailBody);
+		emailIntent.putExtra(Intent.EXTRA_TEXT, emailBody);
 
 		// Send Intent
 		startActivity(Intent.createChooser(emailIntent, ""));
@@ -379,10 +379,10 @@ public class PoiActivity extends MyActivity
 
 		// Images ViewPager
 		FilePagerAdapter fileAdapter = new FilePagerAdapter(getSupportFragmentManager());
-		ViewPager mViewPager = (ViewPager) findViewById(R.id.pager);
-		mViewPager.setAdapter(fileAdapter);
+		ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager.setAdapter(fileAdapter);
 		CirclePageIndicator pageIndicator = (CirclePageIndicator) findViewById(R.id.page_indicator);
-		pageIndicator.setViewPager(mViewPager);
+		pageIndicator.setViewPager(viewPager);
 	}
 
 	public void onVideo(View view)
@@ -414,7 +414,7 @@ public class PoiActivity extends MyActivity
 				// otherwise. Image bytes are downloaded here in the background, so pager pages
 				// only decode them.
 				files = WebServices.getPoiFiles(
-                        pos.getId(), PoiFile.FileType.ALL_TYPES.getTypeId(), UtilsAndroid.hasSmallScreen(PoiActivity.this) ? "small" : "large");
+                        pos.getId(), PoiFile.FileType.ALL_TYPES.getTypeId(), UtilsAndroid.hasSmallScreen(PoiActivity.this) ? WebServices.VAR_SIZE_SMALL : WebServices.VAR_SIZE_LARGE);
 				for (PoiFile file : files)
 				{
                     if (file.getFileType() == PoiFile.FileType.IMAGE)
@@ -458,9 +458,9 @@ public class PoiActivity extends MyActivity
 		@Override
 		public Fragment getItem(int i)
 		{
-			Fragment fragment = new HelpPageFragment();
+			Fragment fragment = new ImagePageFragment();
 			Bundle args = new Bundle();
-			args.putParcelable(HelpPageFragment.IMAGE, UtilsJava.byteArray2bitmap(images.get(i).getByteArray()));
+			args.putParcelable(ImagePageFragment.IMAGE, UtilsJava.byteArray2bitmap(images.get(i).getByteArray()));
 			fragment.setArguments(args);
 			return fragment;
 		}
@@ -506,7 +506,7 @@ public class PoiActivity extends MyActivity
 	 * FRAGMENTS
 	 *
 	 */
-	public static class HelpPageFragment extends Fragment
+	public static class ImagePageFragment extends Fragment
 	{
 		/**
 		 * Shows one image page; the IMAGE argument is expected to hold a Bitmap.

@@ -66,7 +66,7 @@ public class SearchPoisActivity extends MyActivity {
     String query = "";
     int typeId = MyApplication.Section.ALL_TYPES.getTypeId();
     int subtypeId = -1;
-    SearchPoisActivity.OrderBy orderBy = OrderBy.ALPHABETICALLY;
+    OrderBy orderBy = OrderBy.ALPHABETICALLY;
 
     boolean aroundMode;
 
@@ -97,7 +97,7 @@ public class SearchPoisActivity extends MyActivity {
         // built only after GetTypes finishes. If that download fails, they are never built.
         if (!arePosTypesDownloaded()) {
             // Let's download POI types
-            task = new SearchPoisActivity.GetTypes(new ProgressDialog(this));
+            task = new GetTypes(new ProgressDialog(this));
             task.execute();
         } else {
             initViews(); // Init views immediately
@@ -263,7 +263,7 @@ public class SearchPoisActivity extends MyActivity {
             Poi interestPoint = (Poi) ipEndlessAdapter.getItem(position);
             Intent intent = new Intent(SearchPoisActivity.this, PoiActivity.class);
             // The Poi travels as an intent extra, so it must be serializable or parcelable.
-            intent.putExtra("intent_interest_point", interestPoint);
+            intent.putExtra(PoiActivity.INTENT_EXTRA_POI, interestPoint);
             startActivity(intent);
         }
     };
@@ -397,11 +397,11 @@ public class SearchPoisActivity extends MyActivity {
             textView = (TextView) rowView.findViewById(R.id.distance);
             Location bestLocation = app.getSession().getLocationManager().getBestLocation();
             if (bestLocation != null) {
-                float[] floats = new float[2];
-                Location.distanceBetween(poi.getLatitude(), poi.getLongitude(), bestLocation.getLatitude(), bestLocation.getLongitude(), floats);
+                float[] results = new float[2];
+                Location.distanceBetween(poi.getLatitude(), poi.getLongitude(), bestLocation.getLatitude(), bestLocation.getLongitude(), results);
                 // distanceBetween puts metres in index 0. The cast truncates, so 1999 m shows "1
                 // km" and anything under 1000 m shows "0 km".
-                textView.setText(String.format("%d km", (int) (floats[0] / 1000)));
+                textView.setText(String.format("%d km", (int) (results[0] / 1000)));
             } else {
                 textView.setText("");
             }

@@ -24,8 +24,7 @@ import com.brironex.beyourguide.ribeirasacra.ws.LogTask;
 public class HomeFragment extends MyFragment {
 	
 	public static Fragment createFragment(){
-		Fragment fragment = new HomeFragment();
-		return fragment;
+		return new HomeFragment();
 	}
 
 	@Override
@@ -64,7 +63,7 @@ public class HomeFragment extends MyFragment {
 		switch (item.getItemId()) {
 		case R.id.action_around:
 			Intent intent = new Intent(getActivity(), SearchPoisActivity.class);
-			intent.putExtra("INTENT_SECTION", MyApplication.Section.ALL_TYPES.getTypeId());
+			intent.putExtra(SearchPoisActivity.INTENT_SECTION, MyApplication.Section.ALL_TYPES.getTypeId());
 			getActivity().startActivity(intent);
 			break;	
 		}
@@ -124,7 +123,7 @@ public class HomeFragment extends MyFragment {
 	 */
 	private void onGoToSection(MyApplication.Section section) {
 		Intent intent = new Intent(getActivity(), SearchPoisActivity.class);
-		intent.putExtra("INTENT_SECTION", section.getTypeId());
+		intent.putExtra(SearchPoisActivity.INTENT_SECTION, section.getTypeId());
 		startActivity(intent);
 	}
 	

@@ -61,8 +61,7 @@ public class MyMapFragment extends MyFragment {
 	MapManager mapManager;
 
 	public static Fragment createFragment() {
-		Fragment fragment = new MyMapFragment();
-		return fragment;
+		return new MyMapFragment();
 	}
 
 	@Override

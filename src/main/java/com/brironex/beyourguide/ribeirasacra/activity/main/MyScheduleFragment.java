@@ -35,8 +35,7 @@ public class MyScheduleFragment extends MyFragment {
 	GetNewss task;
 
 	public static Fragment createFragment() {
-		Fragment fragment = new MyScheduleFragment();
-		return fragment;
+		return new MyScheduleFragment();
 	}
 
 	@Override
